@@ -1,0 +1,5 @@
+package com.daldario.testvidoeanim;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
