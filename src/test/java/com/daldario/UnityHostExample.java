@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +28,7 @@ public class UnityHostExample {
 		Thread.sleep(500);
 		for (int s = 0; s <= 22 && !screen.isFinishing(); s++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			String shown = "";
-			for (String name : new String[] {"withprice", "bottombar", "righticon", "ewm"})
-				if (screen.findViewById(screen.getResources().getIdentifier(name, "id", screen.getPackageName())).getVisibility() == View.VISIBLE)
-					shown += " " + name;
-			System.out.println(s + " s:" + shown);
+			System.out.println(s + " s: " + cwTipsTest.shown(screen));
 			if (s == 2 && key != null)
 				screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString(key)));
 			Thread.sleep(1000);

@@ -37,7 +37,7 @@ public class cwTipsTest {
 		screen = controller.get();
 	}
 
-	String shown() {
+	static String shown(cwTips screen) {
 		String shown = "";
 		for (String name : new String[] {"withprice", "bottombar", "righticon", "ewm"})
 			if (screen.findViewById(screen.getResources().getIdentifier(name, "id", screen.getPackageName())).getVisibility() == View.VISIBLE)
@@ -62,7 +62,7 @@ public class cwTipsTest {
 		int idle = screen.getResources().getIdentifier("idle", "raw", "com.daldario.testvidoeanim");
 		assertEquals("android.resource://com.daldario.testvidoeanim/" + idle, video.getVideoURIString());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-		assertEquals("withprice", shown());
+		assertEquals("withprice", shown(screen));
 	}
 
 	@Test
@@ -81,11 +81,11 @@ public class cwTipsTest {
 		screen.timer.cancel();
 		screen.count = 0;
 		tick(4);
-		assertEquals("withprice", shown());
+		assertEquals("withprice", shown(screen));
 		tick(5);
-		assertEquals("bottombar", shown());
+		assertEquals("bottombar", shown(screen));
 		tick(10);
-		assertEquals("righticon", shown());
+		assertEquals("righticon", shown(screen));
 		tick(19);
 		assertFalse(screen.isFinishing());
 		tick(20);
@@ -104,10 +104,10 @@ public class cwTipsTest {
 	@Test
 	public void anyOtherKeyShowsTheCodeAloneAndKeepsTheScreenOpen() {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		assertEquals("ewm", shown());
+		assertEquals("ewm", shown(screen));
 		assertCancelled(screen.timer);
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
-		assertEquals("ewm", shown());
+		assertEquals("ewm", shown(screen));
 		screen.count = 19;
 		tick(20);
 		assertFalse(screen.isFinishing());
