@@ -31,7 +31,7 @@ public class cwTips extends Activity{
 	ImageView tips2 ;
 	ImageView tips3 ;
 	ImageView tips4 ;
-	ImageView tips5 ;
+	ImageView ewm ;
 	boolean showEWMed=false;
 	
 	@Override
@@ -69,11 +69,11 @@ public class cwTips extends Activity{
 				this.getPackageName())));
 		tips3= ((ImageView) findViewById( getResources().getIdentifier("righticon", "id",
 				this.getPackageName())));
-		tips5= ((ImageView) findViewById( getResources().getIdentifier("ewm", "id",
+		ewm= ((ImageView) findViewById( getResources().getIdentifier("ewm", "id",
 				this.getPackageName())));
 		tips2.setVisibility(View.GONE);
 		tips3.setVisibility(View.GONE);
-		tips5.setVisibility(View.GONE);
+		ewm.setVisibility(View.GONE);
 		
 	    AlphaAnimation animation = new AlphaAnimation(0, 1);
 	    animation.setDuration(1000);
@@ -96,7 +96,7 @@ public class cwTips extends Activity{
 		tips1.setVisibility(View.GONE);
 		tips2.setVisibility(View.GONE);
 		tips3.setVisibility(View.GONE);
-		tips5.setVisibility(View.VISIBLE);
+		ewm.setVisibility(View.VISIBLE);
 		
 		
 	}
