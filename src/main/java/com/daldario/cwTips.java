@@ -49,7 +49,7 @@ public class cwTips extends Activity{
 		    getPackageName());
 		  int videoid = getResources().getIdentifier("videoView1", "id",
 		    getPackageName());
-		  mVideoView = (VideoView) findViewById(videoid);
+		  mVideoView = findViewById(videoid);
 		  mVideoView.setVideoURI(Uri.parse("android.resource://"
 		    + getPackageName() + "/" + idleid));
 		  // Restart the idle video in a loop once it ends
@@ -63,14 +63,14 @@ public class cwTips extends Activity{
 		  mVideoView.start();
 		
 		
-		tips1 = ((ImageView) findViewById( getResources().getIdentifier("withprice", "id",
-				this.getPackageName())));
-		tips2= ((ImageView) findViewById( getResources().getIdentifier("bottombar", "id",
-				this.getPackageName())));
-		tips3= ((ImageView) findViewById( getResources().getIdentifier("righticon", "id",
-				this.getPackageName())));
-		ewm= ((ImageView) findViewById( getResources().getIdentifier("ewm", "id",
-				this.getPackageName())));
+		tips1 = findViewById( getResources().getIdentifier("withprice", "id",
+				this.getPackageName()));
+		tips2= findViewById( getResources().getIdentifier("bottombar", "id",
+				this.getPackageName()));
+		tips3= findViewById( getResources().getIdentifier("righticon", "id",
+				this.getPackageName()));
+		ewm= findViewById( getResources().getIdentifier("ewm", "id",
+				this.getPackageName()));
 		tips2.setVisibility(View.GONE);
 		tips3.setVisibility(View.GONE);
 		ewm.setVisibility(View.GONE);
